@@ -438,6 +438,13 @@ public class FindToolerActivity extends BaseActivity implements View.OnClickList
     private void shareConfirm(String token) {
         Map<String, String> param = new HashMap<>();
         param.put("token", token);
+        HttpHelper.getApiService().shareConfirm(param).enqueue(new ApiCallBack<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                clearClipboard();
+                deleteCurrentToken(token);
+            }
+        });
     }
 
     /**

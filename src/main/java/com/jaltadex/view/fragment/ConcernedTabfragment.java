@@ -342,7 +342,7 @@ public class ConcernedTabfragment extends BaseFragment {
 
         appControl.setOnClickListener(v->{
             dialog.cancel();
-            startActivity(new Intent(getActivity(), AppControlActivity.class));
+            startActivity(new Intent(getActivity(), AppControlActivity.class).putExtra("userId", userId));
         });
 
         tvSafeRange.setOnClickListener(v -> {

@@ -1,0 +1,4 @@
+package com.jaltadex.bean.response;
+
+public class AliPayOrderRes extends BaseRes<String> {
+}

@@ -1,0 +1,19 @@
+package com.jaltadex.bean.response;
+
+public class BaseRes<T> {
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

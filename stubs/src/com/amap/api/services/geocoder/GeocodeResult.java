@@ -1,0 +1,5 @@
+// Stand-in for AMap's search SDK (com.amap.api:search): reverse geocoding needs AMap's servers and a key.
+package com.amap.api.services.geocoder;
+
+public class GeocodeResult {
+}
