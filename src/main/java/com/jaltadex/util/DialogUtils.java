@@ -9,13 +9,10 @@ import android.provider.Settings;
 import com.jaltadex.R;
 
 /**
- * 通用弹窗
+ * 通用弹窗：说明并引导开启“查看应用使用情况”权限，返回已显示的弹窗
  */
 public class DialogUtils {
 
-    /**
-     * 说明并引导开启“查看应用使用情况”权限，返回已显示的弹窗
-     */
     public static Dialog createPermissionDialog(Activity activity) {
         Dialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.miji_usage_permission_title)

@@ -12,7 +12,6 @@ import java.util.Set;
 public class SettingManager {
     public static final String WEB_URL = "https://www.tracker-app.example";
 
-    // 最近一次定位（LocationService 更新）
     public static double latitude;
     public static double longitude;
     public static long locaTime;

@@ -34,16 +34,8 @@ public final class SPUtils {
         apply(sp.edit().putString(key, value), isCommit);
     }
 
-    public void put(String key, int value) {
-        put(key, value, false);
-    }
-
     public void put(String key, int value, boolean isCommit) {
         apply(sp.edit().putInt(key, value), isCommit);
-    }
-
-    public void put(String key, boolean value) {
-        put(key, value, false);
     }
 
     public void put(String key, boolean value, boolean isCommit) {

@@ -31,6 +31,6 @@ public final class ToastUtils {
     }
 
     private static void show(CharSequence text, int duration) {
-        Toast.makeText(MyApplication.getInstance(), text == null ? "null" : text, duration).show();
+        Toast.makeText(MyApplication.getInstance(), text, duration).show();
     }
 }

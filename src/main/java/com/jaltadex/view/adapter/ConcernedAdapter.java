@@ -88,7 +88,6 @@ public class ConcernedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         boolean hasAddress = !TextUtils.isEmpty(item.getAddress());
         holder.tvAddress.setText(hasAddress ? item.getAddress() : context.getString(R.string.miji_concerned_no_address));
         holder.tvTime.setText(hasAddress ? item.getLocationAt() : null);
-        // 第一行是“我自己”，没有设置
         holder.ivSetting.setVisibility(index == 0 ? View.GONE : View.VISIBLE);
         holder.ivSetting.setOnClickListener(v -> listener.onSettingClick(item.getNickname(),
                 TextUtils.isEmpty(item.getFriendUserId()) ? item.getUserId() : item.getFriendUserId()));

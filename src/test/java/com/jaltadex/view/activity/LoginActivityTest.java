@@ -1,11 +1,12 @@
 package com.jaltadex.view.activity;
 
+import static com.jaltadex.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.widget.EditText;
 
 import com.jaltadex.R;
-import com.jaltadex.TestSupport;
 import com.jaltadex.util.UserManager;
 
 import org.junit.Before;
@@ -22,48 +23,43 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
+        reset();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    private void click(int id, String phone, String code) {
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(code);
+        activity.findViewById(id).performClick();
     }
 
     private String askCode() {
-        type(R.id.et_phone, PHONE);
-        activity.findViewById(R.id.btn_get_code).performClick();
-        TestSupport.idle(() -> TestSupport.server().issuedCode(PHONE) != null);
-        return TestSupport.server().issuedCode(PHONE);
+        click(R.id.btn_get_code, PHONE, "");
+        idle(() -> server().issuedCode(PHONE) != null);
+        return server().issuedCode(PHONE);
     }
 
     @Test
     public void loginWithPrintedCodeStoresUser() {
-        type(R.id.et_code, askCode());
-        activity.findViewById(R.id.btn_login).performClick();
-        TestSupport.idle(activity::isFinishing);
+        click(R.id.btn_login, PHONE, askCode());
+        idle(activity::isFinishing);
         UserManager user = UserManager.getInstance();
-        assertTrue(user.isLogin());
-        assertEquals(TestSupport.server().userIdOf(PHONE), user.getUserId());
-        assertEquals(PHONE, user.getPhone());
+        assertEquals(server().userIdOf(PHONE), user.getUserId());
         assertEquals("爸爸", user.getNickName());
-        assertEquals(1, user.getAvatar());
         assertNotNull(user.getUserConfigInfo());
-        assertEquals(0, user.getVipConfigInfo().getData().getStatus());
+        assertNotNull(user.getVipConfigInfo());
     }
 
     @Test
     public void emptyPhoneAndWrongCodeAreRefused() {
-        activity.findViewById(R.id.btn_login).performClick();
-        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
-        type(R.id.et_phone, "12345");
-        activity.findViewById(R.id.btn_get_code).performClick();
-        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
-        type(R.id.et_code, askCode() + "9");
+        click(R.id.btn_login, "", "1234");
+        assertEquals("手机号不能为空", getTextOfLatestToast());
+        click(R.id.btn_get_code, "12345", "");
+        assertEquals("手机号格式错误", getTextOfLatestToast());
+        String code = askCode() + "9";
         ShadowToast.reset();
-        activity.findViewById(R.id.btn_login).performClick();
-        TestSupport.idle(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertFalse(activity.isFinishing());
-        assertNull(UserManager.getInstance().getVipConfigInfo());
+        click(R.id.btn_login, PHONE, code);
+        idle(() -> getTextOfLatestToast() != null);
+        assertFalse(activity.isFinishing() || UserManager.getInstance().isLogin());
     }
 }

@@ -13,23 +13,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
+    private static void usageAccess(int mode) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.jaltadex", mode);
+    }
+
     @Test
     public void showsAndAsksUsageAccess() {
-        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
-        SettingActivity activity = controller.get();
-        TextView state = activity.findViewById(R.id.tv_usage_permission_state);
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        var c = Robolectric.buildActivity(SettingActivity.class).setup();
+        TextView state = c.get().findViewById(R.id.tv_usage_permission_state);
         assertEquals("未开启", state.getText().toString());
-        activity.findViewById(R.id.rl_usage_permission).performClick();
+        c.get().findViewById(R.id.rl_usage_permission).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        controller.pause().resume();
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        c.pause().resume();
         assertEquals("已开启", state.getText().toString());
     }
 }
