@@ -1,5 +1,6 @@
 package com.jaltadex.util.blankj;
 
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
@@ -31,6 +32,9 @@ public final class ToastUtils {
     }
 
     private static void show(CharSequence text, int duration) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
         Toast.makeText(MyApplication.getInstance(), text, duration).show();
     }
 }
