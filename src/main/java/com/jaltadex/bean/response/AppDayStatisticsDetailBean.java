@@ -4,41 +4,7 @@ import java.util.List;
 
 public class AppDayStatisticsDetailBean extends BaseRes<List<AppDayStatisticsDetailBean.DataBean>> {
 
-    public static class DataBean {
-        private String appLogo;
-        private String name;
-        private String packageName;
-        private String userId;
-        private long duration;
-        private String updateAt;
-        private long createdDateAt;
-
-        public String getAppLogo() {
-            return appLogo;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getPackageName() {
-            return packageName;
-        }
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public long getDuration() {
-            return duration;
-        }
-
-        public String getUpdateAt() {
-            return updateAt;
-        }
-
-        public long getCreatedDateAt() {
-            return createdDateAt;
-        }
+    /** 一天内某个应用的使用记录，字段同今日应用列表的条目 */
+    public static class DataBean extends AppControlBean.DataBean.AppActivitiesBean {
     }
 }
