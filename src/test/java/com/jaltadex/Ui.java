@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-/** Shown texts in every window (activity, dialog, popup), newest window first, and the last started activity. */
+/** Shown texts in every window (activity, dialog, popup), newest window first, and the newest started activity. */
 public final class Ui {
 
     private Ui() {
@@ -51,11 +51,11 @@ public final class Ui {
         view.performClick();
     }
 
+    /** The newest started activity's intent; drops the older ones. */
     public static Intent started(Activity activity) {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            last = next;
+        Intent newest = shadowOf(activity).getNextStartedActivity();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
         }
-        return last;
+        return newest;
     }
 }

@@ -74,7 +74,7 @@ public class ApiServer {
 
     public void start(int port) throws IOException {
         if (data == null) load(null);
-        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
         http.createContext("/", this::handle);
         http.start();

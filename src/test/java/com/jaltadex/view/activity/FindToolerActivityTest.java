@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Process;
 import android.text.TextUtils;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltadex.R;
 import com.jaltadex.Ui;
@@ -64,9 +68,9 @@ public class FindToolerActivityTest {
         assertTrue(share.contains("miji"));
         ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText("share", share));
-        Robolectric.buildActivity(FindToolerActivity.class).setup();
+        RecyclerView list = Robolectric.buildActivity(FindToolerActivity.class).setup().get().findViewById(R.id.id_recyclerview);
         idle(() -> server().areFriends(server().userIdOf("13800000001"), server().userIdOf("13800000004")));
-        idle(() -> Ui.find("奶奶") != null);
+        idle(() -> list.getAdapter().getItemCount() == 6);
         ClipData clip = clipboard.getPrimaryClip();
         assertTrue(clip == null || TextUtils.isEmpty(clip.getItemAt(0).getText()));
         assertTrue(SettingManager.getInstance(RuntimeEnvironment.getApplication()).getClipboardData().isEmpty());
@@ -87,7 +91,12 @@ public class FindToolerActivityTest {
 
     private static long usageDialogs(Activity a) {
         String title = a.getString(R.string.miji_usage_permission_title);
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.getOwnerActivity() == a
-                && Ui.find(d.getWindow().getDecorView(), title) != null).count();
+        return ShadowDialog.getShownDialogs().stream().filter(d -> {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && c != a) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            return c == a && d.isShowing() && Ui.find(d.getWindow().getDecorView(), title) != null;
+        }).count();
     }
 }
