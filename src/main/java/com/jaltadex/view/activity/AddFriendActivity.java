@@ -232,10 +232,12 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 2:
                     tvAddFriendType.setText("已添加");
+                    tvAddFriendType.setOnClickListener(null);
                     tvAddFriendType.setTextColor(getResources().getColor(R.color.gray_99));
                     break;
                 case 3:
                     tvAddFriendType.setText("已发送");
+                    tvAddFriendType.setOnClickListener(null);
                     tvAddFriendType.setTextColor(getResources().getColor(R.color.gray_99));
                     break;
             }

@@ -444,6 +444,15 @@ public class FindToolerActivity extends BaseActivity implements View.OnClickList
                 clearClipboard();
                 deleteCurrentToken(token);
             }
+
+            @Override
+            public void onFail(int code, String msg) {
+                super.onFail(code, msg);
+                if (code == 400) {
+                    clearClipboard();
+                    deleteCurrentToken(token);
+                }
+            }
         });
     }
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -74,6 +75,22 @@ public class FindToolerActivityTest {
         ClipData clip = clipboard.getPrimaryClip();
         assertTrue(clip == null || TextUtils.isEmpty(clip.getItemAt(0).getText()));
         assertTrue(SettingManager.getInstance(RuntimeEnvironment.getApplication()).getClipboardData().isEmpty());
+    }
+
+    @Test
+    public void refusedShareCodeIsDroppedSoALaterCodeMakesFriends() {
+        login("13800000004");
+        String share = UserManager.getInstance().getUserConfigInfo().getData().getShareContent();
+        login("13800000001");
+        String own = UserManager.getInstance().getUserConfigInfo().getData().getShareContent();
+        ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        clipboard.setPrimaryClip(ClipData.newPlainText("share", own));
+        var c = Robolectric.buildActivity(FindToolerActivity.class).setup();
+        idle(() -> SettingManager.getInstance(RuntimeEnvironment.getApplication()).getClipboardData().isEmpty());
+        assertEquals("不能添加自己为好友", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        clipboard.setPrimaryClip(ClipData.newPlainText("share", share));
+        c.pause().resume();
+        idle(() -> server().areFriends(server().userIdOf("13800000001"), server().userIdOf("13800000004")));
     }
 
     @Test

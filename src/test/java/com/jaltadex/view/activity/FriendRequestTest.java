@@ -41,6 +41,9 @@ public class FriendRequestTest {
         String u4 = server().userIdOf("13800000004");
         ApiServer.Message sent = server().messages().stream().filter(m -> m.toUserId.equals(u4)).findFirst().get();
         assertEquals(server().userIdOf("13800000001"), sent.personId);
+        ((EditText) activity.findViewById(R.id.et_phone_number)).setText("13800000002");
+        idle(() -> "已添加".contentEquals(type.getText()));
+        assertFalse(type.performClick());
     }
 
     @Test
