@@ -46,6 +46,8 @@ public class LocationServiceTest {
         TestSupport.idle(() -> "30.5728".equals(me.latitude));
         assertEquals("104.0668", me.longitude);
         assertEquals("北纬30.5728 东经104.0668", me.address);
+        service.get().onRegeocodeSearched(null, 1804);// 无网络时高德回调失败码与空结果
+        assertEquals("北纬30.5728 东经104.0668", UserManager.getInstance().getAddress());
 
         service.destroy();
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());

@@ -59,6 +59,9 @@ public class LocationService extends Service implements LocationListener, Geocod
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+            return;// 逆地理编码失败，下次定位再试
+        }
         String address = result.getRegeocodeAddress().getFormatAddress();
         UserManager.getInstance().setAddress(address);
         if (!UserManager.getInstance().isLogin()) {

@@ -126,7 +126,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         String phoneNumber = result;
         phoneNumber = phoneNumber.replace(" ", "");
         phoneNumber = phoneNumber.replace("+86", "");
-        phoneNumber = phoneNumber.replace("0086", "");
+        phoneNumber = phoneNumber.replaceFirst("^0086", "");
 
         return phoneNumber;
     }
@@ -332,6 +332,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 String[] needPermissions = permissionList.toArray(new String[permissionList.size()]);
                 ActivityCompat.requestPermissions(activity, needPermissions, requestCode);
             }
+        } else {
+            jumpContactActivity();
         }
     }
 

@@ -128,7 +128,7 @@ public class ContactListActivity extends BaseActivity {
     }
 
     private String formatPhoneNumber(String phone) {
-        return phone.replace(" ", "").replace("+86", "").replace("0086", "");
+        return phone.replace(" ", "").replace("+86", "").replaceFirst("^0086", "");
     }
 
     private void getSOSContactList() {
@@ -266,6 +266,7 @@ public class ContactListActivity extends BaseActivity {
      */
     private void addPermissByPermissionList(Activity activity, String[] permissions, int reqestCode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            jumpContactActivity();
             return;
         }
         List<String> permissionList = new ArrayList<>();

@@ -78,6 +78,21 @@ public class FindToolerActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.findtooler_layout);
         initView();
+        if (savedInstanceState != null) {// 系统重建时沿用恢复的标签页，不再重复添加
+            FragmentManager fm = getSupportFragmentManager();
+            mMyCareTab = (ConcernedTabfragment) fm.findFragmentByTag("0");
+            mLocationTab = (LocationTabFragment) fm.findFragmentByTag("1");
+            mMineTab = (MineTabFragment) fm.findFragmentByTag("2");
+            if (mMyCareTab != null) {
+                mMyCareTab.setActivity(getApplicationContext());
+            }
+            if (mLocationTab != null) {
+                mLocationTab.setActivity(getApplicationContext());
+            }
+            if (mMineTab != null) {
+                mMineTab.setActivity(getApplicationContext());
+            }
+        }
         select(0);
         checkLocationPermission();
         showAgreementDialog();
@@ -146,7 +161,7 @@ public class FindToolerActivity extends BaseActivity implements View.OnClickList
                 } else {
                     mMyCareTab = new ConcernedTabfragment();
                     mMyCareTab.setActivity(FindToolerActivity.this.getApplicationContext());
-                    transaction.add(R.id.id_framelayout, mMyCareTab);
+                    transaction.add(R.id.id_framelayout, mMyCareTab, "0");
                 }
                 break;
             case 1:
@@ -158,7 +173,7 @@ public class FindToolerActivity extends BaseActivity implements View.OnClickList
                 } else {
                     mLocationTab = new LocationTabFragment();
                     mLocationTab.setActivity(FindToolerActivity.this.getApplicationContext());
-                    transaction.add(R.id.id_framelayout, mLocationTab);
+                    transaction.add(R.id.id_framelayout, mLocationTab, "1");
                 }
                 break;
             case 2:
@@ -170,7 +185,7 @@ public class FindToolerActivity extends BaseActivity implements View.OnClickList
                 } else {
                     mMineTab = new MineTabFragment();
                     mMineTab.setActivity(FindToolerActivity.this.getApplicationContext());
-                    transaction.add(R.id.id_framelayout, mMineTab);
+                    transaction.add(R.id.id_framelayout, mMineTab, "2");
                 }
                 break;
             default:

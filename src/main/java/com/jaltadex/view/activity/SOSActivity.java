@@ -206,7 +206,7 @@ public class SOSActivity extends BaseActivity {
 
     // Strips spaces and the Chinese country prefix
     private String formatPhoneNumber(String phoneNumber) {
-        return phoneNumber.replace(" ", "").replace("+86", "").replace("0086", "");
+        return phoneNumber.replace(" ", "").replace("+86", "").replaceFirst("^0086", "");
     }
 
 
@@ -223,6 +223,8 @@ public class SOSActivity extends BaseActivity {
             } else {
                 ActivityCompat.requestPermissions(activity, permList.toArray(new String[permList.size()]), requestCode);
             }
+        } else {
+            jumpContactActivity();
         }
     }
 

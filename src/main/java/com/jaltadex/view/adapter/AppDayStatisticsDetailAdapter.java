@@ -50,6 +50,8 @@ public class AppDayStatisticsDetailAdapter extends RecyclerView.Adapter<AppDaySt
             holder.tvUserTime.setText(DateTransUtils.secondToTime(Long.valueOf(mDatas.get(position).getDuration())));
             if (mDatas.size() - 1 == position) {
                 holder.viewLine.setVisibility(View.GONE);
+            } else {
+                holder.viewLine.setVisibility(View.VISIBLE);
             }
             holder.rlItem.setOnClickListener(v->{
                 Intent intent = new Intent(context, AppStatisticsDetailActivity.class);

@@ -47,6 +47,8 @@ public class AppStatisticsDayMoreAdapter extends RecyclerView.Adapter<AppStatist
             holder.tvUserTime.setText(DateTransUtils.secondToTime(mDatas.get(position).getDuration()));
             if (mDatas.size() - 1 == position) {
                 holder.viewLine.setVisibility(View.GONE);
+            } else {
+                holder.viewLine.setVisibility(View.VISIBLE);
             }
             holder.rlItem.setOnClickListener(v->{
                 Intent intent=new Intent(context, AppDayStatisticsDetailActivity.class);

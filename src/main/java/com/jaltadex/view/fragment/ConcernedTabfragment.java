@@ -455,12 +455,16 @@ public class ConcernedTabfragment extends BaseFragment {
     }
 
     private void playFromAssetsFile() {
+        if (mPlayer != null) {// 上次播完的播放器先释放
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         AssetManager assetManager = getResources().getAssets();
         AssetFileDescriptor afd;
         try {
             afd = assetManager.openFd("alarm.mp3");
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mPlayer.prepare();
             mPlayer.start();
         } catch (IOException e) {

@@ -241,6 +241,9 @@ public class LocationTabFragment extends BaseFragment implements AMap.OnMarkerCl
     }
 
     private void updateData(List<FriendRes> data) {
+        if (!isAdded()) {// 页面已离开，不再更新已销毁的地图
+            return;
+        }
         mDatas.clear();
         mDatas.add(initMyInfo());
         if (data != null && data.size() > 0) {
@@ -320,6 +323,9 @@ public class LocationTabFragment extends BaseFragment implements AMap.OnMarkerCl
         });
         tvnickName = view.findViewById(R.id.tv_nick_name);
         FriendRes markerInfo = getMarkerInfo(marker);
+        if (markerInfo == null) {
+            return null;
+        }
         tvnickName.setText(markerInfo.getNickname());
         Button btn_guiji_look_back = view.findViewById(R.id.btn_guiji_look_back);
         btn_guiji_look_back.setOnClickListener(view -> {
@@ -371,6 +377,10 @@ public class LocationTabFragment extends BaseFragment implements AMap.OnMarkerCl
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            tvAddress.setText(null);// 逆地理编码失败，不显示上一个标记的地址
+            return;
+        }
         tvAddress.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
     }
 

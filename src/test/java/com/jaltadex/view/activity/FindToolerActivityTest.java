@@ -62,6 +62,18 @@ public class FindToolerActivityTest {
     }
 
     @Test
+    public void recreatedScreenKeepsOneWorkingFriendList() {
+        login("13800000001");
+        FindToolerActivity main = Robolectric.buildActivity(FindToolerActivity.class).setup().recreate().get();
+        main.findViewById(R.id.find_tab_3).performClick();
+        idle(100);
+        assertEquals(List.of(ConcernedTabfragment.class, MineTabFragment.class),
+                main.getSupportFragmentManager().getFragments().stream().map(Object::getClass).collect(Collectors.toList()));
+        RecyclerView list = main.findViewById(R.id.id_recyclerview);
+        idle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
     public void copiedShareTextMakesFriendsAndEmptiesClipboard() {
         login("13800000004");
         String share = UserManager.getInstance().getUserConfigInfo().getData().getShareContent();

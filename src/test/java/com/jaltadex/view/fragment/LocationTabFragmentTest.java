@@ -87,6 +87,8 @@ public class LocationTabFragmentTest {
         assertEquals("妈妈", ((TextView) window.findViewById(R.id.tv_nick_name)).getText().toString());
         TextView address = window.findViewById(R.id.tv_address);
         TestSupport.idle(() -> "北纬31.2304 东经121.4737".equals(address.getText().toString()));
+        tab().onRegeocodeSearched(null, 1804);// 逆地理编码失败
+        assertEquals("", address.getText().toString());
     }
 
     @Test

@@ -74,8 +74,8 @@ public class MineTabFragmentTest {
         assertNotNull(Ui.find(activity.findViewById(R.id.ll_login_view), "爸爸"));
         ((EditText) rename.findViewById(R.id.et_user_name)).setText("老爸");
         rename.findViewById(R.id.btn_commit).performClick();
-        idle(() -> "老爸".equals(server().user(me).nickname));
-        assertEquals("老爸", UserManager.getInstance().getNickName());
+        idle(() -> "老爸".equals(UserManager.getInstance().getNickName()));
+        assertEquals("老爸", server().user(me).nickname);
 
         UpdateHeaderImgActivity header = Robolectric.buildActivity(UpdateHeaderImgActivity.class, open(R.id.iv_header_img)).setup().get();
         RecyclerView grid = header.findViewById(R.id.rlv_list);
