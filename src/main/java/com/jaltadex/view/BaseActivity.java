@@ -12,7 +12,7 @@ public class BaseActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(color);
     }
 
-    protected void showLoadding() {
+    protected void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setMessage("加载中...");
@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void hintLoadding() {
+    protected void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -132,11 +132,11 @@ public class ContactListActivity extends BaseActivity {
     }
 
     private void getSOSContactList() {
-        showLoadding();
+        showLoading();
         HttpHelper.getApiService().loadSOSContact().enqueue(new ApiCallBack<SOSContactListRes>() {
             @Override
             public void onSuccess(SOSContactListRes data) {
-                hintLoadding();
+                hideLoading();
                 if (data.getData() != null && data.getData().size() > 0) {
                     mContactRecycler.setVisibility(View.VISIBLE);
                     rlNotDataView.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class ContactListActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(errMsg);
             }
         });
@@ -188,13 +188,13 @@ public class ContactListActivity extends BaseActivity {
             ToastUtils.showShort("手机号码不能为空");
             return;
         }
-        showLoadding();
+        showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("sosMobile", address);
         HttpHelper.getApiService().addContactInfo(map).enqueue(new ApiCallBack<BaseRes>() {
             @Override
             public void onSuccess(BaseRes data) {
-                hintLoadding();
+                hideLoading();
                 if (bottomDialog != null) {
                     bottomDialog.dismiss();
                 }
@@ -203,7 +203,7 @@ public class ContactListActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(errMsg);
             }
         });

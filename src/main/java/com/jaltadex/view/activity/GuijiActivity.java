@@ -78,12 +78,12 @@ public class GuijiActivity extends BaseActivity {
     }
 
     private void getTrack() {
-        showLoadding();
+        showLoading();
         String date = DateFormatUtils.getDateFormat(System.currentTimeMillis(), "yyyy-MM-dd");
         HttpHelper.getApiService().getTrack(userId, date).enqueue(new ApiCallBack<TrackRes>() {
             @Override
             public void onSuccess(TrackRes data) {
-                hintLoadding();
+                hideLoading();
                 List<LatLng> points = new ArrayList<>();
                 if (data != null && data.getData() != null) {
                     for (TrackRes.DataBean bean : data.getData()) {
@@ -95,7 +95,7 @@ public class GuijiActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(errMsg);
                 showTrack(new ArrayList<>());
             }

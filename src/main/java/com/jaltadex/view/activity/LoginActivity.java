@@ -83,24 +83,24 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getSmsCode(String phone) {
-        showLoadding();
+        showLoading();
         HttpHelper.getApiService().getSmsCode(phone).enqueue(new ApiCallBack<BaseRes>() {
             @Override
             public void onSuccess(BaseRes data) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort("验证码已发送");
             }
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(errMsg);
             }
         });
     }
 
     private void login(String phone, String code) {
-        showLoadding();
+        showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("code", code);
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(errMsg);
             }
         });
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void loginFinish() {
-        hintLoadding();
+        hideLoading();
         EventBus.getDefault().postSticky(new EventBusBean("concernedList"));
         finish();
     }

@@ -69,14 +69,14 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void getAllMessage() {
-        showLoadding();
+        showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", "1");
         map.put("pageSize", "50");
         HttpHelper.getApiService().loadMessageList(map).enqueue(new ApiCallBack<MessageRes>() {
             @Override
             public void onSuccess(MessageRes response) {
-                hintLoadding();
+                hideLoading();
                  if (response == null || response.getData() == null
                  || response.getData().getRecords().size() <= 0) {
                      mRefreshLayout.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String msg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(msg);
             }
         });
@@ -128,18 +128,18 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void handleCareMeRequest(String personId) {
-        showLoadding();
+        showLoading();
         HttpHelper.getApiService().handleCareMeRequest(personId).enqueue(new ApiCallBack<Void>() {
             @Override
             public void onSuccess(Void response) {
-                hintLoadding();
+                hideLoading();
                 getAllMessage();
                 EventBus.getDefault().postSticky(new EventBusBean("concernedList"));
             }
 
             @Override
             public void onFail(int code, String msg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(msg);
             }
         });

@@ -68,18 +68,18 @@ public class MoneyActivity extends BaseActivity {
     }
 
     private void getGoodsInfo() {
-        showLoadding();
+        showLoading();
         HttpHelper.getApiService().loadGoodsInfo().enqueue(new ApiCallBack<GoodsInfoRes>() {
             @Override
             public void onSuccess(GoodsInfoRes response) {
-                hintLoadding();
+                hideLoading();
                 mGoodsInfoRes = response;
                 showGoodsItemView();
             }
 
             @Override
             public void onFail(int code, String msg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(msg);
             }
         });
@@ -134,13 +134,13 @@ public class MoneyActivity extends BaseActivity {
     }
 
     private void getWeChatCreateOrder(String productId) {
-        showLoadding();
+        showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("productId", productId);
         HttpHelper.getApiService().loadWeChatCreateOrder(map).enqueue(new ApiCallBack<WeChatOrderRes>() {
             @Override
             public void onSuccess(WeChatOrderRes response) {
-                hintLoadding();
+                hideLoading();
                 if (null != bottomDialog) {
                     bottomDialog.dismiss();
                 }
@@ -149,20 +149,20 @@ public class MoneyActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String msg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(msg);
             }
         });
     }
 
     private void getAliPayCreateOrder(String productId) {
-        showLoadding();
+        showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("productId", productId);
         HttpHelper.getApiService().loadAliPayCreateOrder(map).enqueue(new ApiCallBack<AliPayOrderRes>() {
             @Override
             public void onSuccess(AliPayOrderRes response) {
-                hintLoadding();
+                hideLoading();
                 if (null != bottomDialog) {
                     bottomDialog.dismiss();
                 }
@@ -173,7 +173,7 @@ public class MoneyActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String msg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(msg);
             }
         });
@@ -227,7 +227,7 @@ public class MoneyActivity extends BaseActivity {
             @Override
             public void onSuccess(VipConfigInfo response) {
                 if (response != null) {
-                    hintLoadding();
+                    hideLoading();
                     UserManager.getInstance().setVipConfigInfo(response);
                 }
             }

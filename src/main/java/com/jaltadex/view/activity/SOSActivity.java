@@ -82,11 +82,11 @@ public class SOSActivity extends BaseActivity {
     }
 
     private void getSOSContactList() {
-        showLoadding();
+        showLoading();
         HttpHelper.getApiService().loadSOSContact().enqueue(new ApiCallBack<SOSContactListRes>() {
             @Override
             public void onSuccess(SOSContactListRes res) {
-                hintLoadding();
+                hideLoading();
                 if (res.getData() != null && res.getData().size() > 0) {
                     llSendSOSBox.setVisibility(View.VISIBLE);
                     tvSendSOS.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class SOSActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String message) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(message);
             }
         });
@@ -141,13 +141,13 @@ public class SOSActivity extends BaseActivity {
             ToastUtils.showShort("手机号码不能为空");
             return;
         }
-        showLoadding();
+        showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("sosMobile", phone);
         HttpHelper.getApiService().addContactInfo(params).enqueue(new ApiCallBack<BaseRes>() {
             @Override
             public void onSuccess(BaseRes baseRes) {
-                hintLoadding();
+                hideLoading();
                 if (bottomDialog != null) {
                     bottomDialog.dismiss();
                 }
@@ -157,7 +157,7 @@ public class SOSActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String message) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(message);
             }
         });

@@ -47,12 +47,12 @@ public class AppControlActivity extends BaseActivity {
     }
 
     private void getAppControl(String userId) {
-        showLoadding();
+        showLoading();
         String date = DateFormatUtils.getDateFormat(System.currentTimeMillis(), "yyyy-MM-dd");
         HttpHelper.getApiService().getAppControl(userId, date).enqueue(new ApiCallBack<AppControlBean>() {
             @Override
             public void onSuccess(AppControlBean data) {
-                hintLoadding();
+                hideLoading();
                 if (data != null && data.getData() != null && data.getData().getAppActivities() != null
                         && data.getData().getAppActivities().size() > 0) {
                     rvAppControl.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class AppControlActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(errMsg);
             }
         });

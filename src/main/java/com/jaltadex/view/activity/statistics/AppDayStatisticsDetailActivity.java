@@ -50,11 +50,11 @@ public class AppDayStatisticsDetailActivity extends BaseActivity {
     }
 
     private void getAppDayStatisticsDetail(String userId, String date) {
-        showLoadding();
+        showLoading();
         HttpHelper.getApiService().getAppDayStatisticsDetail(userId, date).enqueue(new ApiCallBack<AppDayStatisticsDetailBean>() {
             @Override
             public void onSuccess(AppDayStatisticsDetailBean data) {
-                hintLoadding();
+                hideLoading();
                 if (data != null && data.getData() != null) {
                     mAdapter.setData(data.getData());
                     mAdapter.notifyDataSetChanged();
@@ -63,7 +63,7 @@ public class AppDayStatisticsDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(errMsg);
             }
         });

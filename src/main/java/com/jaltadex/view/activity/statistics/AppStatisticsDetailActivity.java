@@ -48,11 +48,11 @@ public class AppStatisticsDetailActivity extends BaseActivity {
     }
 
     private void getAppStatisticsDayMore(String userId, String packageName) {
-        showLoadding();
+        showLoading();
         HttpHelper.getApiService().getAppStatisticsDayMore(userId, packageName).enqueue(new ApiCallBack<AppStatisticsDayMoreBean>() {
             @Override
             public void onSuccess(AppStatisticsDayMoreBean data) {
-                hintLoadding();
+                hideLoading();
                 if (data != null && data.getData() != null) {
                     mAdapter.setData(data.getData());
                     mAdapter.notifyDataSetChanged();
@@ -61,7 +61,7 @@ public class AppStatisticsDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                hintLoadding();
+                hideLoading();
                 ToastUtils.showShort(errMsg);
             }
         });
