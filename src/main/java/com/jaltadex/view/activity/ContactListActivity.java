@@ -83,7 +83,7 @@ public class ContactListActivity extends BaseActivity {
         ivBack.setOnClickListener(v -> finish());
 
         mContactRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        mAdapter = new ContactAdpter(this, id -> showDeleteDoalog(id));
+        mAdapter = new ContactAdpter(this, id -> showDeleteDialog(id));
 
         mContactRecycler.addItemDecoration(new SpacesItemDecoration(8));
         mContactRecycler.setAdapter(mAdapter);
@@ -183,14 +183,14 @@ public class ContactListActivity extends BaseActivity {
         bottomDialog.show();
     }
 
-    private void addContact(String address) {
-        if (TextUtils.isEmpty(address)) {
+    private void addContact(String phone) {
+        if (TextUtils.isEmpty(phone)) {
             ToastUtils.showShort("手机号码不能为空");
             return;
         }
         showLoading();
         Map<String, String> map = new HashMap<>();
-        map.put("sosMobile", address);
+        map.put("sosMobile", phone);
         HttpHelper.getApiService().addContactInfo(map).enqueue(new ApiCallBack<BaseRes>() {
             @Override
             public void onSuccess(BaseRes data) {
@@ -211,7 +211,7 @@ public class ContactListActivity extends BaseActivity {
     }
 
 
-    private void showDeleteDoalog(long id) {
+    private void showDeleteDialog(long id) {
         customDialog = new CustomDialog.Builder(this)
                 .setView(R.layout.dialog_delete_contact)
                 .setWidthAndHeight(getResources().getDisplayMetrics().widthPixels,
@@ -264,7 +264,7 @@ public class ContactListActivity extends BaseActivity {
     /**
      * 检测权限列表
      */
-    private void addPermissByPermissionList(Activity activity, String[] permissions, int reqestCode) {
+    private void addPermissByPermissionList(Activity activity, String[] permissions, int requestCode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             jumpContactActivity();
             return;
@@ -279,7 +279,7 @@ public class ContactListActivity extends BaseActivity {
             jumpContactActivity();
         } else {//请求权限方法
             String[] requestPermissions = permissionList.toArray(new String[permissionList.size()]);//将List转为数组
-            ActivityCompat.requestPermissions(activity, requestPermissions, reqestCode);
+            ActivityCompat.requestPermissions(activity, requestPermissions, requestCode);
         }
 
     }

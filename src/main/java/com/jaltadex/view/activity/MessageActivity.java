@@ -48,8 +48,8 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void initView() {
-        ImageView ivback = findViewById(R.id.iv_back);
-        ivback.setOnClickListener(v ->  finish());
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(v ->  finish());
         tlNoMessageView = findViewById(R.id.tl_no_message_view);
         mRecyclerView = findViewById(R.id.message_rv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

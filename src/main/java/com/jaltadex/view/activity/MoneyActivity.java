@@ -48,8 +48,8 @@ public class MoneyActivity extends BaseActivity {
     }
 
     private void initView(){
-        ImageView ivback = findViewById(R.id.iv_back);
-        ivback.setOnClickListener(v ->  finish());
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(v ->  finish());
         llGoodsBox = findViewById(R.id.ll_goods_box);
         // 服务协议
         cbVipPrivacy = findViewById(R.id.cb_vip_privacy);

@@ -74,7 +74,7 @@ public class LocationTabFragment extends BaseFragment implements AMap.OnMarkerCl
     private ImageView ivAddFriend;
     private LatLng latLng;
     private LinearLayout llFriendListBox;
-    private TextView tvnickName;
+    private TextView tvNickName;
     private TextView tvAddress;
     private GeocodeSearch geocoderSearch;
     private FriendRes mySelfItem;
@@ -97,7 +97,7 @@ public class LocationTabFragment extends BaseFragment implements AMap.OnMarkerCl
         objectAnimator.setDuration(1000);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
-        ivRefresh.setOnClickListener(view12 -> {
+        ivRefresh.setOnClickListener(v -> {
             objectAnimator.start();//动画开始
             loadFriendList();
         });
@@ -321,14 +321,14 @@ public class LocationTabFragment extends BaseFragment implements AMap.OnMarkerCl
         llMarkerWindowBox.setOnClickListener(view -> {
 
         });
-        tvnickName = view.findViewById(R.id.tv_nick_name);
+        tvNickName = view.findViewById(R.id.tv_nick_name);
         FriendRes markerInfo = getMarkerInfo(marker);
         if (markerInfo == null) {
             return null;
         }
-        tvnickName.setText(markerInfo.getNickname());
-        Button btn_guiji_look_back = view.findViewById(R.id.btn_guiji_look_back);
-        btn_guiji_look_back.setOnClickListener(view -> {
+        tvNickName.setText(markerInfo.getNickname());
+        Button btnGuijiLookBack = view.findViewById(R.id.btn_guiji_look_back);
+        btnGuijiLookBack.setOnClickListener(view -> {
             if (!UserManager.getInstance().isLogin()) {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 return;
@@ -371,13 +371,13 @@ public class LocationTabFragment extends BaseFragment implements AMap.OnMarkerCl
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
             tvAddress.setText(null);// 逆地理编码失败，不显示上一个标记的地址
             return;
         }

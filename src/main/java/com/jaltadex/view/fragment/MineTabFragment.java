@@ -129,7 +129,7 @@ public class MineTabFragment extends Fragment {
 
         mLoginOutView = view.findViewById(R.id.login_out_ll);
         mLoginOutView.setOnClickListener(v -> {
-            showLogoutDoalog();
+            showLogoutDialog();
         });
 
         llVipFlagView = view.findViewById(R.id.ll_vip_flag_view);
@@ -144,8 +144,8 @@ public class MineTabFragment extends Fragment {
             startActivity(intent);
         });
 
-        RelativeLayout mLeaveMsgView = view.findViewById(R.id.rl_mine_share);
-        mLeaveMsgView.setOnClickListener(v -> showShareWindow());
+        RelativeLayout mShareView = view.findViewById(R.id.rl_mine_share);
+        mShareView.setOnClickListener(v -> showShareWindow());
 
         llNoLoginView = view.findViewById(R.id.ll_no_login_view);
         llNoLoginView.setOnClickListener(v -> {
@@ -252,7 +252,7 @@ public class MineTabFragment extends Fragment {
         }
     }
 
-    private void showLogoutDoalog() {
+    private void showLogoutDialog() {
         customDialog = new CustomDialog.Builder(getActivity())
                 .setView(R.layout.dialog_delete_contact)
                 .setWidthAndHeight(getResources().getDisplayMetrics().widthPixels,
