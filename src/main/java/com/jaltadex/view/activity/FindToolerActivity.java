@@ -125,12 +125,12 @@ public class FindToolerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        tabImageView1 = (ImageView) findViewById(R.id.tab_guanxin_iv);
-        tabImageView2 = (ImageView) findViewById(R.id.tab_location_iv);
-        tabImageView3 = (ImageView) findViewById(R.id.tab_mine_iv);
-        LinearLayout tab1 = (LinearLayout) findViewById(R.id.find_tab_1);
-        LinearLayout tab2 = (LinearLayout) findViewById(R.id.find_tab_2);
-        LinearLayout tab3 = (LinearLayout) findViewById(R.id.find_tab_3);
+        tabImageView1 = findViewById(R.id.tab_guanxin_iv);
+        tabImageView2 = findViewById(R.id.tab_location_iv);
+        tabImageView3 = findViewById(R.id.tab_mine_iv);
+        LinearLayout tab1 = findViewById(R.id.find_tab_1);
+        LinearLayout tab2 = findViewById(R.id.find_tab_2);
+        LinearLayout tab3 = findViewById(R.id.find_tab_3);
         tab1.setOnClickListener(this);
         tab2.setOnClickListener(this);
         tab3.setOnClickListener(this);

@@ -26,7 +26,7 @@ public class UpdateHeaderImgActivity extends BaseActivity {
     private TextView tvConfirm;
     private RecyclerView rlvList;
     private int avatar;
-    private List listData = new ArrayList();
+    private List<Integer> listData = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

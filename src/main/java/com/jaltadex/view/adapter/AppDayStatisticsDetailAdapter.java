@@ -47,7 +47,7 @@ public class AppDayStatisticsDetailAdapter extends RecyclerView.Adapter<AppDaySt
             Glide.with(context).load(mDatas.get(position).getAppLogo()).placeholder(R.mipmap.miji_default_logo).into(holder.ivHeaderImg);
             holder.tvAppName.setText(mDatas.get(position).getName());
             holder.tvAppUserTime.setText(mDatas.get(position).getUpdateAt());
-            holder.tvUserTime.setText(DateTransUtils.secondToTime(Long.valueOf(mDatas.get(position).getDuration())));
+            holder.tvUserTime.setText(DateTransUtils.secondToTime(mDatas.get(position).getDuration()));
             if (mDatas.size() - 1 == position) {
                 holder.viewLine.setVisibility(View.GONE);
             } else {

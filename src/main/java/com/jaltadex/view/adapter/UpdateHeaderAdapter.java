@@ -17,14 +17,14 @@ import java.util.List;
 public class UpdateHeaderAdapter extends RecyclerView.Adapter<UpdateHeaderAdapter.MyHolder> {
 
     private Context context;
-    private List listData;
-    private int defultAvatar;
+    private List<Integer> listData;
+    private int selectedAvatar;
     private OnHeaderClickListener listener;
 
-    public UpdateHeaderAdapter(Context context, List listData, int defultAvatar, OnHeaderClickListener listener) {
+    public UpdateHeaderAdapter(Context context, List<Integer> listData, int selectedAvatar, OnHeaderClickListener listener) {
         this.context = context;
         this.listData = listData;
-        this.defultAvatar = defultAvatar;
+        this.selectedAvatar = selectedAvatar;
         this.listener = listener;
     }
 
@@ -37,20 +37,20 @@ public class UpdateHeaderAdapter extends RecyclerView.Adapter<UpdateHeaderAdapte
 
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-        holder.ivHeaderImg.setImageBitmap(ViewUtil.getHeaderImg(context, Integer.parseInt(String.valueOf(listData.get(position)))));
-        if (defultAvatar == Integer.parseInt(String.valueOf(listData.get(position)))) {
+        holder.ivHeaderImg.setImageBitmap(ViewUtil.getHeaderImg(context, listData.get(position)));
+        if (selectedAvatar == listData.get(position)) {
             holder.ivSelectImg.setVisibility(View.VISIBLE);
         } else {
             holder.ivSelectImg.setVisibility(View.INVISIBLE);
         }
         holder.ivHeaderImg.setOnClickListener(v -> {
-            if (defultAvatar == Integer.parseInt(String.valueOf(listData.get(position)))) {
+            if (selectedAvatar == listData.get(position)) {
                 holder.ivSelectImg.setVisibility(View.VISIBLE);
             } else {
                 holder.ivSelectImg.setVisibility(View.INVISIBLE);
             }
-            defultAvatar = Integer.parseInt(String.valueOf(listData.get(position)));
-            listener.onHeaderClick(defultAvatar);
+            selectedAvatar = listData.get(position);
+            listener.onHeaderClick(selectedAvatar);
             UpdateHeaderAdapter.this.notifyDataSetChanged();
         });
     }
@@ -72,7 +72,7 @@ public class UpdateHeaderAdapter extends RecyclerView.Adapter<UpdateHeaderAdapte
     }
 
     public interface OnHeaderClickListener {
-        void onHeaderClick(int defultAvatar);
+        void onHeaderClick(int selectedAvatar);
     }
 
 

@@ -444,7 +444,7 @@ public class ConcernedTabfragment extends BaseFragment {
             public void onSuccess(BaseRes data) {
                 if (data.getCode() == 200) {
 
-                    if (Double.valueOf(Double.parseDouble(String.valueOf(data.getData()))) > 0) {
+                    if (Double.parseDouble(String.valueOf(data.getData())) > 0) {
                         mRedTipView.setVisibility(View.VISIBLE);
                     } else {
                         mRedTipView.setVisibility(View.INVISIBLE);
