@@ -56,8 +56,8 @@ public class MoneyActivity extends BaseActivity {
         TextView tvVipAgreement = findViewById(R.id.tv_vip_agreement);
         tvVipAgreement.setOnClickListener(v -> {
             Intent intent = new Intent(MoneyActivity.this, WebViewActivity.class);
-            intent.putExtra("extra_url", "https://www.jaltadex.com/static/membership_protocal.html");
-            intent.putExtra("extra_title", "付费会员服务协议");
+            intent.putExtra(WebViewActivity.KEY_URL, "https://www.jaltadex.com/static/membership_protocal.html");
+            intent.putExtra(WebViewActivity.KEY_TITLE, "付费会员服务协议");
             startActivity(intent);
         });
     }

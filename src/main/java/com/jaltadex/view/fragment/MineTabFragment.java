@@ -108,8 +108,8 @@ public class MineTabFragment extends Fragment {
         RelativeLayout mPrivacyView = view.findViewById(R.id.rl_mine_privacy);
         mPrivacyView.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-            intent.putExtra("extra_url", "https://www.tracker-app.example/static/privacy_agreement.html");
-            intent.putExtra("extra_title", "隐私协议");
+            intent.putExtra(WebViewActivity.KEY_URL, "https://www.tracker-app.example/static/privacy_agreement.html");
+            intent.putExtra(WebViewActivity.KEY_TITLE, "隐私协议");
             startActivity(intent);
         });
 
@@ -122,8 +122,8 @@ public class MineTabFragment extends Fragment {
         RelativeLayout mServiceView = view.findViewById(R.id.rl_mine_service);
         mServiceView.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-            intent.putExtra("extra_url", "https://www.tracker-app.example/static/qa.html");
-            intent.putExtra("extra_title", "在线客服");
+            intent.putExtra(WebViewActivity.KEY_URL, "https://www.tracker-app.example/static/qa.html");
+            intent.putExtra(WebViewActivity.KEY_TITLE, "在线客服");
             startActivity(intent);
         });
 
