@@ -25,19 +25,19 @@ public class WXUtils {
      *
      * @param context
      * @param url 分享的地址
-     * @param direct 贴文的信息内容
-     * @param str 分享的标题
+     * @param description 贴文的信息内容
+     * @param title 分享的标题
      * @param scene 0：发送给朋友 1：发送给朋友圈
      */
-    public static void shareToWX(Context context, String url, String direct, String str, int scene) {
+    public static void shareToWX(Context context, String url, String description, String title, int scene) {
         if (api == null) {
             api = WXAPIFactory.createWXAPI(context, UserManager.getInstance().getUserConfigInfo().getData().getWxAppId(), false);
         }
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = str;
-        msg.description = direct;
+        msg.title = title;
+        msg.description = description;
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.miji_logo);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
