@@ -3,6 +3,7 @@ package com.jaltadex.view.activity;
 import static com.jaltadex.TestSupport.*;
 import static org.junit.Assert.*;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class SosTest {
@@ -41,6 +44,18 @@ public class SosTest {
         Map<String, Object> sms = server().sosRecords().get(0);
         assertEquals("13900000009", sms.get("sosMobile"));
         assertTrue(sms.get("text").toString().startsWith("爸爸(13800000001)"));
+    }
+
+    // 关心页 SOS → 报警：闹铃开始播放
+    @Test
+    public void sosDialogAlarmPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        AtomicReference<MediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.set(mp));
+        FindToolerActivity activity = Robolectric.buildActivity(FindToolerActivity.class).setup().get();
+        activity.findViewById(R.id.btn_sos).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_sos_police).performClick();
+        assertTrue(player.get().isPlaying());
     }
 
     @Test
